@@ -131,10 +131,10 @@ public class ActivityStartingHandler implements ActivityStartingListener {
     }
 
     private String getRunningPackage() {
-        // Returns null when the task list is empty.
+        // Returns an empty name when the task list is empty.
         List<ActivityManager.RunningTaskInfo> taskList = mAm.getRunningTasks(1);
         if (taskList.size() < 1)
-            return null;
+            return "";
         ActivityManager.RunningTaskInfo taskInfo = taskList.get(0);
         String packageName = taskInfo.topActivity.getPackageName();
         return packageName;
