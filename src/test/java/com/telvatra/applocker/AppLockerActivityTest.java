@@ -2,7 +2,7 @@ package com.telvatra.applocker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLockerActivityTest {
@@ -50,22 +51,24 @@ public class AppLockerActivityTest {
         MySQLiteHandlerTest.forgetDatabase();
     }
 
-    private void addLauncherApp(String packageName, String label) {
+    private void resolve(Intent intent, String packageName, String label) {
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = packageName;
         info.activityInfo.name = packageName + ".Main";
         info.nonLocalizedLabel = label;
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, info);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
-    private Activity listWithApps() {
-        addLauncherApp("com.example.mail", "Mail");
-        addLauncherApp("com.example.chat", "Chat");
+    /** Two launcher apps besides this one, Chat locked beforehand; AppLoader's work goes to the given executor. */
+    private ActivityController<AppLockerActivity> listWithApps(Executor loader) {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        resolve(launcher, "com.example.mail", "Mail");
+        resolve(launcher, "com.example.chat", "Chat");
+        resolve(launcher, "com.telvatra.applocker", "Security");
         MySQLiteHandler.getInstance(app).AddApp("com.example.chat");
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Activity list = Robolectric.buildActivity(AppLockerActivity.class).setup().get();
+        ShadowPausedAsyncTask.overrideExecutor(loader);
+        ActivityController<AppLockerActivity> list = Robolectric.buildActivity(AppLockerActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return list;
     }
@@ -79,13 +82,7 @@ public class AppLockerActivityTest {
     @Test
     public void listShowsLauncherAppsWithLockOverlayAfterTheProgressDialog() {
         List<Runnable> loads = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(loads::add);
-        addLauncherApp("com.example.mail", "Mail");
-        addLauncherApp("com.example.chat", "Chat");
-        addLauncherApp("com.telvatra.applocker", "Security");
-        MySQLiteHandler.getInstance(app).AddApp("com.example.chat");
-
-        Activity list = Robolectric.buildActivity(AppLockerActivity.class).setup().get();
+        Activity list = listWithApps(loads::add).get();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         assertTrue(((AnimationDrawable) progress.findViewById(R.id.progressindicator).getBackground()).isRunning());
@@ -99,14 +96,14 @@ public class AppLockerActivityTest {
         ViewGroup chat = (ViewGroup) grid.getChildAt(1);
         assertEquals("Mail", ((TextView) mail.findViewById(R.id.name_1)).getText().toString());
         assertEquals("Chat", ((TextView) chat.findViewById(R.id.name_1)).getText().toString());
-        assertTrue(((ImageView) mail.findViewById(R.id.app1)).getDrawable() != null);
+        assertNotNull(((ImageView) mail.findViewById(R.id.app1)).getDrawable());
         assertFalse(locked(mail));
         assertTrue(locked(chat));
     }
 
     @Test
     public void tapFlipsTheLockInTheTable() {
-        Activity list = listWithApps();
+        Activity list = listWithApps(Runnable::run).get();
         GridView grid = list.findViewById(R.id.appgrid);
         MySQLiteHandler database = MySQLiteHandler.getInstance(app);
 
@@ -129,19 +126,13 @@ public class AppLockerActivityTest {
 
     @Test
     public void storeButtonsOpenTheMarketFirstAndTheWebWithoutIt() {
-        Activity list = listWithApps();
+        Activity list = listWithApps(Runnable::run).get();
         assertEquals("market://developer?id=Example+Developer", opened(list, R.id.al_more));
         assertEquals("market://details?id=com.telvatra.applocker", opened(list, R.id.al_star));
 
         shadowOf(app).checkActivities(true);
-        for (String page : new String[]{"developer?id=Example+Developer", "details?id=com.telvatra.applocker"}) {
-            ResolveInfo browser = new ResolveInfo();
-            browser.activityInfo = new ActivityInfo();
-            browser.activityInfo.packageName = "com.example.browser";
-            browser.activityInfo.name = "com.example.browser.Main";
-            Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + page));
-            shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
-        }
+        for (String page : new String[]{"developer?id=Example+Developer", "details?id=com.telvatra.applocker"})
+            resolve(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + page)), "com.example.browser", "Browser");
         assertEquals("https://play.google.com/store/apps/developer?id=Example+Developer", opened(list, R.id.al_more));
         assertEquals("https://play.google.com/store/apps/details?id=com.telvatra.applocker", opened(list, R.id.al_star));
     }
@@ -149,8 +140,7 @@ public class AppLockerActivityTest {
     @Test
     public void adsStandInTheListAndFollowItsLifecycle() {
         int bubbles = Appnext.bubblesShown;
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ActivityController<AppLockerActivity> controller = Robolectric.buildActivity(AppLockerActivity.class).setup();
+        ActivityController<AppLockerActivity> controller = listWithApps(Runnable::run);
         Activity list = controller.get();
         assertTrue(((ViewGroup) list.findViewById(R.id.addpart)).getChildAt(0) instanceof Banner);
         assertEquals(bubbles + 1, Appnext.bubblesShown);
