@@ -80,7 +80,7 @@ public class DetectorServiceTest {
         assertEquals("com.example.chat", lock.getStringExtra(LockScreenActivity.BlockedPackageName));
 
         Activity screen = Robolectric.buildActivity(LockScreenActivity.class, lock).setup().get();
-        assertEquals(R.drawable.applocked, shadowOf(screen.findViewById(R.id.lock_title).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.applocked, PasswordScreenTest.titleImage(screen));
         screen.onBackPressed();
         Intent home = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, home.getAction());

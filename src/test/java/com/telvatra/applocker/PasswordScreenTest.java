@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,8 +32,12 @@ public class PasswordScreenTest {
             app.getSharedPreferences("applocker", 0).edit().putInt("password", storedPin).commit();
         Robolectric.buildActivity(SplashScreen.class).setup();
         Activity screen = Robolectric.buildActivity(PasswordScreen.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        assertEquals(titleImage, shadowOf(screen.findViewById(R.id.lock_title).getBackground()).getCreatedFromResId());
+        assertEquals(titleImage, titleImage(screen));
         return screen;
+    }
+
+    static int titleImage(Activity screen) {
+        return shadowOf(screen.findViewById(R.id.lock_title).getBackground()).getCreatedFromResId();
     }
 
     static void type(Activity screen, String digits) {
@@ -105,11 +110,12 @@ public class PasswordScreenTest {
 
     @Test
     public void editPinFromTheListStoresItAndGoesBack() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Activity list = Robolectric.buildActivity(AppLockerActivity.class).setup().get();
         list.findViewById(R.id.al_editpass).performClick();
         Intent edit = shadowOf(list).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(PasswordScreen.class, edit).setup().get();
-        assertEquals(R.drawable.editpassword, shadowOf(screen.findViewById(R.id.lock_title).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.editpassword, titleImage(screen));
 
         type(screen, "2468");
         screen.findViewById(R.id.but_l).performClick();
