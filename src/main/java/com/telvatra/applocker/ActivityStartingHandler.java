@@ -76,7 +76,8 @@ public class ActivityStartingHandler implements ActivityStartingListener {
                 lastrunningpackage = intent.getExtras().get("BlockedPackageName").toString();
                 if (blockedapps.contains(temppack))
                     blockedapps.remove(temppack);
-                // Sixty seconds, in milliseconds.
+                // Sixty seconds, in milliseconds, counted from the latest unlock.
+                handler.removeCallbacks(unblockRunnable);
                 handler.postDelayed(unblockRunnable, 60 * 1000);
             }
         }, new IntentFilter(LockScreenActivity.ACTION_APPLICATION_PASSED));

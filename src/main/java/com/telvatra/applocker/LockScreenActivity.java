@@ -33,11 +33,11 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
     private int defaultpassword = 0;
     private ImageView titlelayout;
     /**
-     * These statics start as the extra keys ActivityStartingHandler sends. Being static, any value
-     * written into them stays for the rest of the process.
+     * The extra keys ActivityStartingHandler sends; the values received are kept per screen below.
      */
     public static String BlockedPackageName = "locked package name";
     public static String BlockedActivityName = "locked activity name";
+    private String blockedpackage, blockedactivity;
 
 
     @Override
@@ -46,10 +46,9 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
         setContentView(R.layout.splashscreen);
 
         try {
-            // Overwrites the static key with the received value. Any exception is swallowed,
-            // leaving the previous values in place.
-            BlockedPackageName = getIntent().getExtras().get(BlockedPackageName).toString();
-            BlockedActivityName = getIntent().getExtras().get(BlockedPackageName).toString();
+            // Any exception is swallowed, leaving the values unset.
+            blockedpackage = getIntent().getExtras().get(BlockedPackageName).toString();
+            blockedactivity = getIntent().getExtras().get(BlockedActivityName).toString();
         } catch (Exception e) {
         } catch (Error e) {
         }
@@ -100,7 +99,7 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
                 .setPackage(getPackageName())
                 .putExtra(EXTRA_UNLOCK_TOKEN, getIntent().getStringExtra(EXTRA_UNLOCK_TOKEN))
                 .putExtra(EXTRA_PACKAGE_NAME, getIntent().getStringExtra(BlockedPackageName))
-                .putExtra("BlockedPackageName", BlockedPackageName);
+                .putExtra("BlockedPackageName", blockedpackage);
         sendBroadcast(intent);
 
         finish();

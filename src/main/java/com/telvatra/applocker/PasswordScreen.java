@@ -133,9 +133,10 @@ public class PasswordScreen extends Activity implements View.OnClickListener {
                     finish();
                 } else
                     Toast.makeText(this, "Incorrect Paccword", Toast.LENGTH_SHORT).show();
+            } else if (Integer.parseInt(pass) == 0) {
+                // 0 is what SplashScreen reads as "no password", so a new PIN such as "00" is refused.
+                Toast.makeText(this, "Password can't be 0", Toast.LENGTH_SHORT).show();
             } else if (title.equals("new")) {
-                // A PIN that parses to 0, such as "00", stores the same value SplashScreen reads
-                // as "no password".
                 prefEditor = preferences.edit();
                 prefEditor.putInt("password", Integer.parseInt(pass));
                 prefEditor.commit();

@@ -108,6 +108,22 @@ public class DetectorServiceTest {
     }
 
     @Test
+    public void eachOfTwoOpenLockScreensUnlocksItsOwnPackage() {
+        MySQLiteHandler.getInstance(app).AddApp("com.example.notes");
+        Intent chatLock = front("com.example.chat");
+        Intent notesLock = front("com.example.notes");
+        Activity chatScreen = Robolectric.buildActivity(LockScreenActivity.class, chatLock).setup().get();
+        Robolectric.buildActivity(LockScreenActivity.class, notesLock).setup();
+        PasswordScreenTest.type(chatScreen, "1234");
+        chatScreen.findViewById(R.id.but_l).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(front("com.example.chat"));
+        assertNull(front("com.example.mail"));
+        assertNotNull(front("com.example.notes"));
+    }
+
+    @Test
     public void broadcastWithoutOrWithAUsedTokenUnlocksNothing() {
         Intent lock = front("com.example.chat");
         Intent passed = new Intent(LockScreenActivity.ACTION_APPLICATION_PASSED).putExtra("BlockedPackageName", "com.example.chat");

@@ -63,12 +63,18 @@ public class PasswordScreenTest {
 
         screen.findViewById(R.id.but_c).performClick();
         assertEquals("", shown(screen));
-        type(screen, "5");
+        type(screen, "0");
         screen.findViewById(R.id.but_l).performClick();
         assertEquals("Too Short", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, storedPin());
+        type(screen, "0");
+        screen.findViewById(R.id.but_l).performClick();
+        assertEquals("Password can't be 0", ShadowToast.getTextOfLatestToast());
+        assertFalse(app.getSharedPreferences("applocker", 0).contains("password"));
+        assertFalse(screen.isFinishing());
 
-        type(screen, "7");
+        screen.findViewById(R.id.but_c).performClick();
+        screen.findViewById(R.id.but_c).performClick();
+        type(screen, "57");
         assertEquals("57", shown(screen));
         screen.findViewById(R.id.but_l).performClick();
         assertEquals(57, storedPin());

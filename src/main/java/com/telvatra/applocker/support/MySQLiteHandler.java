@@ -119,8 +119,8 @@ public class MySQLiteHandler{
 				   // constraint.
 				   apps.add(cursor.getString(cursor.getColumnIndex(THEME)));
 				 }while (cursor.moveToNext());
-				 cursor.close();
 				}
+				cursor.close();
 		}
 		return apps;
 		
