@@ -116,7 +116,7 @@ public class AppLockerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(locked((ViewGroup) grid.getChildAt(0)));
         assertFalse(database.GetAllApps().contains("com.example.mail"));
-        assertEquals(1, database.getContactsCount());
+        assertEquals(1, database.getAppsCount());
     }
 
     private String opened(Activity list, int button) {

@@ -22,7 +22,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	// Table column names
 	private static final String KEY_ID = "id";
 
-	private static final String THEME = "stars";
+	private static final String KEY_PACKAGE = "stars";
 
 	public DatabaseHandler(Context context) {
 		// Raising DATABASE_VERSION above 1 makes the helper call onUpgrade on existing installs.
@@ -32,9 +32,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	// Creating Tables
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_DETAILS + "("
-				+ KEY_ID + " INTEGER PRIMARY KEY," + THEME + " TEXT" + ")";
-		db.execSQL(CREATE_CONTACTS_TABLE);
+		String CREATE_TABLE = "CREATE TABLE " + TABLE_DETAILS + "("
+				+ KEY_ID + " INTEGER PRIMARY KEY," + KEY_PACKAGE + " TEXT" + ")";
+		db.execSQL(CREATE_TABLE);
 	}
 
 	// Upgrading database

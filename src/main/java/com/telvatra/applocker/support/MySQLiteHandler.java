@@ -20,7 +20,7 @@ public class MySQLiteHandler{
 	
 	private final String TABLE_DETAILS = "starcount";
 	
-	private final String THEME = "stars";
+	private final String KEY_PACKAGE = "stars";
 	static Context cnt;
 	
 	ArrayList<String> apps = new ArrayList<String>();
@@ -88,7 +88,7 @@ public class MySQLiteHandler{
 		return isUpdated;
 	}
 	
-	public int getContactsCount() {
+	public int getAppsCount() {
 		String countQuery = "SELECT  * FROM " + TABLE_DETAILS;
 		Cursor cursor = database.rawQuery(countQuery, null);
 		// The count is found by reading every row, which gives the number of locked entries.
@@ -109,15 +109,15 @@ public class MySQLiteHandler{
 			
 		};
 		
-		String countQuery = "SELECT  * FROM " + TABLE_DETAILS;
-		Cursor cursor = database.rawQuery(countQuery, null);
+		String selectQuery = "SELECT  * FROM " + TABLE_DETAILS;
+		Cursor cursor = database.rawQuery(selectQuery, null);
 		if(cursor != null ){
 			if  (cursor.moveToFirst()) {
 				do { 
 					
 				   // Duplicate package names are kept, since the stars column has no uniqueness
 				   // constraint.
-				   apps.add(cursor.getString(cursor.getColumnIndex(THEME)));
+				   apps.add(cursor.getString(cursor.getColumnIndex(KEY_PACKAGE)));
 				 }while (cursor.moveToNext());
 				}
 				cursor.close();
@@ -128,8 +128,8 @@ public class MySQLiteHandler{
 	
 	public void DeleteAll(){
 		try{
-			String countQuery = "DELETE  FROM " + TABLE_DETAILS ;
-			database.execSQL(countQuery);
+			String deleteQuery = "DELETE  FROM " + TABLE_DETAILS ;
+			database.execSQL(deleteQuery);
 		  }catch(Exception e){
 			
 			}catch(Error er){
@@ -139,9 +139,9 @@ public class MySQLiteHandler{
 	
 	public void DeleteApp(String packagename){
 		try{
-			String countQuery = "DELETE  FROM " + TABLE_DETAILS +" where "+THEME+" = ?";
+			String deleteQuery = "DELETE  FROM " + TABLE_DETAILS +" where "+KEY_PACKAGE+" = ?";
 			// The package name is bound as a parameter, and every row matching it is removed.
-			database.execSQL(countQuery, new Object[]{packagename});
+			database.execSQL(deleteQuery, new Object[]{packagename});
 		  }catch(Exception e){
 			
 			}catch(Error er){
@@ -152,7 +152,7 @@ public class MySQLiteHandler{
 	public boolean AddApp(String packagename){
 		
 		ContentValues values = new ContentValues();
-		values.put(THEME, packagename);
+		values.put(KEY_PACKAGE, packagename);
 		
 		boolean isUpdated;
 		

@@ -38,10 +38,10 @@ public class MySQLiteHandlerTest {
 
         database.DeleteApp("com.example.chat");
         assertEquals(Arrays.asList("com.example.mail", "com.example.maps"), database.GetAllApps());
-        assertEquals(2, database.getContactsCount());
+        assertEquals(2, database.getAppsCount());
 
         database.DeleteAll();
-        assertEquals(0, database.getContactsCount());
+        assertEquals(0, database.getAppsCount());
         assertTrue(database.GetAllApps().isEmpty());
     }
 }
