@@ -55,22 +55,22 @@ public class AppLoader {
 
 			// Only launcher-category activities are listed, so a package with several entry points
 			// appears once per entry.
-			List<ResolveInfo> mApps = packagemanager.queryIntentActivities(
+			List<ResolveInfo> launcherApps = packagemanager.queryIntentActivities(
 					mainIntent, 0);
-			for (int i = 0; i < mApps.size(); i++) {
-				AppsPojo apps = new AppsPojo();
+			for (int i = 0; i < launcherApps.size(); i++) {
+				AppsPojo app = new AppsPojo();
              
 				// Failed icon or label loads leave those fields null, and the app is still listed.
 				try {
-					apps.icon  = mApps.get(i).loadIcon(packagemanager);
+					app.icon  = launcherApps.get(i).loadIcon(packagemanager);
 				} catch (Exception e) {
 			
 				} catch (Error e) {
 				}
                 
 				try {
-					apps.packagename = mApps.get(i).activityInfo.packageName;
-					apps.appname = mApps.get(i).loadLabel(packagemanager)
+					app.packagename = launcherApps.get(i).activityInfo.packageName;
+					app.appname = launcherApps.get(i).loadLabel(packagemanager)
 							.toString();
 				} catch (Exception e) {
 
@@ -81,21 +81,21 @@ public class AppLoader {
 				try{
 					// With no locked entries, the flag keeps its default value.
 					if(lockedsize != 0){
-						if(lockedapps.contains(apps.packagename)){
-							apps.locked = true;
+						if(lockedapps.contains(app.packagename)){
+							app.locked = true;
 						}else{
-							apps.locked = false;
+							app.locked = false;
 						}
 					}
 				}catch(Exception e){
-					apps.locked = false;
+					app.locked = false;
 				}catch(Error e){
-					apps.locked = false;
+					app.locked = false;
 				}
 				
 				// The locker itself is never offered for locking.
-				if(!"com.telvatra.applocker".equals(apps.packagename)){
-					appsArray.add(apps);
+				if(!"com.telvatra.applocker".equals(app.packagename)){
+					appsArray.add(app);
 				}
 			}
 	    	
