@@ -54,7 +54,7 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
         }
 
         // Holds the stored PIN as an int; 0 means none has been set.
-        preferences = getSharedPreferences("applocker", 0);
+        preferences = getSharedPreferences("applocker", MODE_PRIVATE);
         defaultpassword = preferences.getInt("password", 0);
 
         titlelayout = (ImageView) findViewById(R.id.lock_title);

@@ -33,7 +33,7 @@ public class PasswordScreen extends Activity implements View.OnClickListener {
         setContentView(R.layout.splashscreen);
 
 
-        preferences = getSharedPreferences("applocker", 0);
+        preferences = getSharedPreferences("applocker", MODE_PRIVATE);
         defaultpassword = preferences.getInt("password", 0);
         // Needs the "title" extra; every caller shown supplies it.
         title = getIntent().getExtras().get("title").toString();

@@ -19,7 +19,7 @@ public class SplashScreen extends Activity {
         StartAppSDK.init(this, "YOUR_DEVELOPER_ID", "YOUR_APP_ID", true);
 
 
-        SharedPreferences preferences = getSharedPreferences("applocker", 0);
+        SharedPreferences preferences = getSharedPreferences("applocker", MODE_PRIVATE);
         int defaultpassword = preferences.getInt("password", 0);
         Intent locker = new Intent(SplashScreen.this, PasswordScreen.class);
 

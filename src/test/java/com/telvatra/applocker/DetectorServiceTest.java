@@ -39,7 +39,7 @@ public class DetectorServiceTest {
     @Before
     public void setUp() {
         MySQLiteHandlerTest.forgetDatabase();
-        app.getSharedPreferences("applocker", 0).edit().putInt("password", 1234).commit();
+        app.getSharedPreferences("applocker", Context.MODE_PRIVATE).edit().putInt("password", 1234).commit();
         MySQLiteHandler.getInstance(app).AddApp("com.example.chat");
         // Made while no task is listed.
         service = Robolectric.buildService(DetectorService.class).create();

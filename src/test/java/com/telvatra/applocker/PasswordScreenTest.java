@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -29,7 +30,7 @@ public class PasswordScreenTest {
     /** Starts the app from SplashScreen and opens the PasswordScreen it asks for. */
     private Activity passwordScreenFromSplash(int storedPin, int titleImage) {
         if (storedPin != 0)
-            app.getSharedPreferences("applocker", 0).edit().putInt("password", storedPin).commit();
+            app.getSharedPreferences("applocker", Context.MODE_PRIVATE).edit().putInt("password", storedPin).commit();
         Robolectric.buildActivity(SplashScreen.class).setup();
         Activity screen = Robolectric.buildActivity(PasswordScreen.class, shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals(titleImage, titleImage(screen));
@@ -50,7 +51,7 @@ public class PasswordScreenTest {
     }
 
     private int storedPin() {
-        return app.getSharedPreferences("applocker", 0).getInt("password", 0);
+        return app.getSharedPreferences("applocker", Context.MODE_PRIVATE).getInt("password", 0);
     }
 
     private void assertOpened(Class<?> activity) {
@@ -69,7 +70,7 @@ public class PasswordScreenTest {
         type(screen, "0");
         screen.findViewById(R.id.but_l).performClick();
         assertEquals("Password can't be 0", ShadowToast.getTextOfLatestToast());
-        assertFalse(app.getSharedPreferences("applocker", 0).contains("password"));
+        assertFalse(app.getSharedPreferences("applocker", Context.MODE_PRIVATE).contains("password"));
         assertFalse(screen.isFinishing());
 
         screen.findViewById(R.id.but_c).performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import com.startapp.android.publish.StartAppSDK;
@@ -43,7 +44,7 @@ public class SplashScreenTest {
 
     @Test
     public void storedPinAsksForItAndStartsTheWatchOnlyWhenNotRunning() {
-        app.getSharedPreferences("applocker", 0).edit().putInt("password", 1234).commit();
+        app.getSharedPreferences("applocker", Context.MODE_PRIVATE).edit().putInt("password", 1234).commit();
         ShadowApplication shadowApp = shadowOf(app);
 
         Robolectric.buildActivity(SplashScreen.class).setup();
