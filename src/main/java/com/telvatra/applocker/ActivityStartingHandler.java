@@ -137,7 +137,6 @@ public class ActivityStartingHandler implements ActivityStartingListener {
         if (taskList.size() < 1)
             return "";
         ActivityManager.RunningTaskInfo taskInfo = taskList.get(0);
-        String packageName = taskInfo.topActivity.getPackageName();
-        return packageName;
+        return taskInfo.topActivity.getPackageName();
     }
 }

@@ -26,7 +26,7 @@ public class AppListAdapter extends BaseAdapter {
 
 	private ArrayList<AppsPojo> apps;
 	private static LayoutInflater inflater = null;
-	private int screen_width = 0;
+	private int icon_width = 0;
 	private int layout_width = 0;
 	private Display display;
 	private LinearLayout.LayoutParams params;
@@ -46,7 +46,7 @@ public class AppListAdapter extends BaseAdapter {
 			display = activity.getWindowManager().getDefaultDisplay();
 			// Icons take a sixth of the display width and cells a quarter, so a 1080 px display
 			// gives 180 and 270.
-			screen_width = display.getWidth() / 6;
+			icon_width = display.getWidth() / 6;
 			layout_width = display.getWidth() / 4;
 		} catch (Exception e) {
 
@@ -60,11 +60,11 @@ public class AppListAdapter extends BaseAdapter {
 			params = new LinearLayout.LayoutParams(100, 100);
 		}
 
-		if (screen_width != 0) {
+		if (icon_width != 0) {
 			// This one LayoutParams instance is shared by every icon and lock view the adapter
 			// creates.
-			parameters = new FrameLayout.LayoutParams(screen_width,
-					screen_width);
+			parameters = new FrameLayout.LayoutParams(icon_width,
+					icon_width);
 			parameters.gravity = Gravity.CENTER;
 		} else {
 			parameters = new FrameLayout.LayoutParams(60, 60);
@@ -150,7 +150,7 @@ public class AppListAdapter extends BaseAdapter {
 
 	// The holder of the clicked row is captured so its own lock icon is toggled
 	private View.OnClickListener onclicklisten(final int position, final ProfileHolder holder) {
-		View.OnClickListener onclicklisten = new View.OnClickListener() {
+		return new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -164,7 +164,6 @@ public class AppListAdapter extends BaseAdapter {
 				inter.AppItemClicked(position);
 			}
 		};
-		return onclicklisten;
 	}
 
 	class ProfileHolder {
