@@ -44,7 +44,7 @@ public class AppLockerActivity extends Activity implements AppLoadedInterface, A
     private ImageView editpass;
     Banner startAppBanner;
 
-    LinearLayout addlayout2;
+    LinearLayout adlayout;
 
     /**
      * Built at field initialisation with this activity as its context, so it is ready before
@@ -57,7 +57,7 @@ public class AppLockerActivity extends Activity implements AppLoadedInterface, A
         super.onCreate(savedInstanceState);
         setContentView(R.layout.applocker);
 
-        addlayout2 = (LinearLayout) findViewById(R.id.addpart);
+        adlayout = (LinearLayout) findViewById(R.id.addpart);
 
         startAppBanner = new Banner(this);
         if (apps != null)
@@ -106,8 +106,8 @@ public class AppLockerActivity extends Activity implements AppLoadedInterface, A
 
         apploader = new AppLoader(this, this);
 
-        addlayout2.removeAllViews();
-        addlayout2.addView(startAppBanner);
+        adlayout.removeAllViews();
+        adlayout.addView(startAppBanner);
 
         Appnext appnext = new Appnext(this);
         appnext.setAppID("YOUR_APPNEXT_APP_ID");

@@ -137,7 +137,7 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
         } else if (v == num_9) {
             password.add(9);
         } else if (v == num_l) {
-            SetPassword();
+            CheckPassword();
 
         } else if (v == num_c) {
             // With no digits, remove(-1) throws; this is swallowed, so backspace on empty does
@@ -157,7 +157,7 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
      * An empty entry makes parseInt throw, which is swallowed silently. Leading zeros are lost:
      * "0123" parses to 123 and matches a stored 123.
      */
-    private void SetPassword() {
+    private void CheckPassword() {
         try {
             pass = "";
             for (int i = 0; i < password.size(); i++) {
